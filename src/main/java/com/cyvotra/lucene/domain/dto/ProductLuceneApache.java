@@ -485,26 +485,28 @@ public class ProductLuceneApache {
 		if (productLucene.getSkus()!=null && productLucene.getSkus().size()>0) {
 			List<ProductSkuLuceneDTO> skus = productLucene.getSkus();
 			for(ProductSkuLuceneDTO sku:skus){
-					// Here the id, url and name are added once per attribute code. A SKU with 3
-					// codes writes 3 SKU_ID values, and a SKU with no codes writes nothing at all.
+					// As in the other builder, each SKU adds one id, url and name, then its codes.
+					doc.add(new StringField(SKU_ID, sku.getId().toString(),Field.Store.YES));
+					doc.add(new StringField(SKU_URL, sku.getUrl(), Field.Store.YES));
+					doc.add(new StringField(SKU_NAME, sku.getSaleAttrName(),Field.Store.YES));
 					for(String code: sku.getSaleAttrCodes()){
-						doc.add(new StringField(SKU_ID, sku.getId().toString(),Field.Store.YES));
-						doc.add(new StringField(SKU_URL, sku.getUrl(), Field.Store.YES));
-						doc.add(new StringField(SKU_NAME, sku.getSaleAttrName(),Field.Store.YES));
 						doc.add(new StringField(SKU_ATTR_CODE, code,Field.Store.YES));
 					}
 			}
 		}else if (product.getSkus()!=null && product.getSkus().size()>0) {
 			List<ProductSku> skus=product.getSkus();
 			for(ProductSku sku:skus){
-					for(String code: sku.getSaleAttrCodeList()){
 					doc.add(new StringField(SKU_ID, sku.getId().toString(),Field.Store.YES));
 					doc.add(new StringField(SKU_URL, sku.getUrl(), Field.Store.YES));
 					doc.add(new StringField(SKU_NAME, sku.getSaleAttrName(),Field.Store.YES));
+					for(String code: sku.getSaleAttrCodeList()){
 					doc.add(new StringField(SKU_ATTR_CODE, code,Field.Store.YES));
 					}
 			}
 		}
+		// Promote fields are always added, blank when productLucene has none, as the reader needs.
+		doc.add(new StringField(PROMOTE_ID, productLucene.getPromoteId() != null ? productLucene.getPromoteId().toString() : "", Field.Store.YES));
+		doc.add(new StringField(PROMOTE_IMG, StringUtils.defaultString(productLucene.getPromoteImg()), Field.Store.YES));
 		return doc;
 	}
 	
