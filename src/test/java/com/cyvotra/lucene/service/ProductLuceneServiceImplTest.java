@@ -16,7 +16,6 @@ import com.cyvotra.system.service.SearchWordServiceImpl;
 
 import java.math.BigDecimal;
 import java.nio.file.Paths;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
