@@ -19,8 +19,9 @@ import org.apache.lucene.search.Weight;
  * Matches exactly the documents of the wrapped query and scores each with the wrapped query's
  * score plus boost × amount(value), where boost is what reaches createWeight (the factor of an
  * enclosing BoostQuery) and value is the document's value from the source. The wrapped query is
- * weighted with boost 1, so a boost of 0 leaves its ranking as it was. A document without a value
- * adds nothing. Subclasses change only the amount.
+ * weighted with boost 1, so the boost scales only the amount. (A BoostQuery of exactly 0 never gets
+ * here: Lucene rewrites it to a constant score.) A document without a value adds nothing.
+ * Subclasses change only the amount.
  */
 public class MyFunctionScoreQuery extends Query {
     protected final Query in;

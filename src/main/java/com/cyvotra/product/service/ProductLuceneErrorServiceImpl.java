@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
 
 /**
- * Keeps a record of each failed index write, to be written again later, and logs it.
+ * Keeps a record of each failed index write, in memory, and logs it.
  */
 @Service
 public class ProductLuceneErrorServiceImpl implements ProductLuceneErrorService {
