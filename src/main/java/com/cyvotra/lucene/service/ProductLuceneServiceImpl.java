@@ -46,6 +46,7 @@ import org.apache.lucene.search.Sort;
 import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.util.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -67,8 +68,8 @@ import org.springframework.transaction.annotation.Transactional;
 public class ProductLuceneServiceImpl implements ProductLuceneService {
     private Logger logger = LoggerFactory
             .getLogger(ProductLuceneServiceImpl.class);
-    // Shared by all write methods and replaced by openDir. Search methods open their own directory
-    // instead of using this one.
+    // Shared by all write methods, which run one at a time, and replaced by openDir. Search
+    // methods open their own directory instead of using this one.
     private volatile Directory dir;
     @Autowired
     private RealPathResolver realPathResolver;
@@ -86,7 +87,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
     // Uses addDocument, so an existing document with the same id is not replaced. An IOException
     // is logged and recorded as OP_CREATE, and the method still returns true.
     @Override
-    public boolean createIndex(Integer id) throws GlobalException {
+    public synchronized boolean createIndex(Integer id) throws GlobalException {
         Product product = productService.findById(id);
         Promote promote = promoteService.getDefaultPlatformPromote();
         IndexWriter writer = null;
@@ -114,7 +115,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
     // re-indexing the same product does not duplicate it. On IOException this returns false but
     // records no per-product error.
     @Override
-    public boolean createIndexBatch(Iterable<Product> products) throws GlobalException {
+    public synchronized boolean createIndexBatch(Iterable<Product> products) throws GlobalException {
         boolean succ = true;
         IndexWriter writer = null;
         Promote promote = promoteService.getDefaultPlatformPromote();
@@ -157,7 +158,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
     // Replaces the document for this id. Failures are recorded as OP_UPDATE and the method still
     // returns true.
     @Override
-    public boolean updateIndexById(Integer id) throws GlobalException {
+    public synchronized boolean updateIndexById(Integer id) throws GlobalException {
         Product product = productService.findById(id);
         Promote promote = promoteService.getDefaultPlatformPromote();
         IndexWriter writer = null;
@@ -186,7 +187,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
     // Builds the document from the supplied ProductLucene rather than from the default platform
     // promote.
     @Override
-    public boolean updateIndexLocal(Integer id, ProductLucene productLucene) throws GlobalException {
+    public synchronized boolean updateIndexLocal(Integer id, ProductLucene productLucene) throws GlobalException {
         Product product = productService.findById(id);
         IndexWriter writer = null;
         try {
@@ -216,7 +217,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
     // are added back. deleteAll is committed before re-adding, so a failure later in this method
     // leaves the index empty.
     @Override
-    public boolean resetIndex(Integer ctgId, Integer storeId)
+    public synchronized boolean resetIndex(Integer ctgId, Integer storeId)
             throws GlobalException {
         IndexWriter writer = null;
         try {
@@ -257,7 +258,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
     }
 
     @Override
-    public boolean delete(Integer id) throws GlobalException {
+    public synchronized boolean delete(Integer id) throws GlobalException {
         IndexWriter writer = null;
         boolean succ = true;
         try {
@@ -284,7 +285,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
     // On failure every id gets an OP_DELETE error record. This walks ids a second time, so the
     // Iterable must be re-iterable.
     @Override
-    public boolean delete(Iterable<Integer> ids) throws GlobalException {
+    public synchronized boolean delete(Iterable<Integer> ids) throws GlobalException {
         IndexWriter writer = null;
         boolean succ = true;
         try {
@@ -313,7 +314,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
     // Catches every Exception, not just IOException, returns false on failure and records no error
     // entries.
     @Override
-    public boolean deleteIndexBatch(Integer ctgId, Integer storeCtgId, Integer brandId, Integer storeId, Integer promoteId)
+    public synchronized boolean deleteIndexBatch(Integer ctgId, Integer storeCtgId, Integer brandId, Integer storeId, Integer promoteId)
             throws GlobalException {
         IndexWriter writer = null;
         boolean succ = true;
@@ -422,8 +423,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
             logger.error(e.getMessage());
         } finally {
             try {
-                reader.close();
-                dir.close();
+                IOUtils.close(reader, dir);
             } catch (Exception e) {
                 logger.error(e.getMessage());
             }
@@ -459,6 +459,12 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
             docs = searcher.search(query, Integer.MAX_VALUE);
         } catch (Exception e) {
             logger.error(e.getMessage());
+        } finally {
+            try {
+                IOUtils.close(reader, dir);
+            } catch (IOException e) {
+                logger.error(e.getMessage());
+            }
         }
         if (docs != null) {
             return docs.totalHits;
@@ -483,18 +489,19 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
         }
     }
 
-    // The first call stores a new directory. Every later call replaces the field with a freshly
-    // opened directory for the same path.
+    // The first call stores a new directory. Every later call closes the one in the field and
+    // replaces it with a freshly opened directory for the same path.
     private void openDir() throws IOException {
         if (this.dir == null) {
             String path = realPathResolver.get("/WEB-INF/lucene");
             Directory dir = FSDirectory.open(Paths.get(path));
-            synchronized (dir) {
+            synchronized (this) {
                 if (this.dir == null) {
                     this.dir = dir;
                 }
             }
         } else {
+            closeDir();
             String path = realPathResolver.get("/WEB-INF/lucene");
             this.dir = FSDirectory.open(Paths.get(path));
         }

@@ -15,14 +15,20 @@ import com.cyvotra.promote.service.PromoteService;
 import com.cyvotra.system.service.SearchWordServiceImpl;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 import org.apache.lucene.document.Document;
 import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.search.ConstantScoreQuery;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.Query;
 import org.apache.lucene.search.TopDocs;
@@ -121,6 +127,13 @@ class ProductLuceneServiceImplTest {
         luceneService.updateIndexById(1);
         luceneService.updateIndexById(4);
         assertEquals(List.of(4, 1, 2, 3), all());
+        errorService.getErrors().clear();
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        for (Future<?> update : pool.invokeAll(Collections.nCopies(12, () -> luceneService.updateIndexById(2)))) {
+            update.get();
+        }
+        pool.shutdown();
+        assertEquals(List.of(), errorService.getErrors());
     }
 
     @Test
@@ -172,6 +185,12 @@ class ProductLuceneServiceImplTest {
         assertEquals(0, searchWordService.getCount("壳"));
         assertEquals(2L, luceneService.searchCount("手机"));
         assertEquals(0L, luceneService.searchCount("冰箱"));
+        // An index reader left open keeps its files mapped.
+        long maps = Files.readAllLines(Paths.get("/proc/self/maps")).size();
+        for (int i = 0; i < 40; i++) {
+            luceneService.searchCount("手机");
+        }
+        assertTrue(Files.readAllLines(Paths.get("/proc/self/maps")).size() < maps + 20);
     }
 
     @Test
@@ -246,6 +265,8 @@ class ProductLuceneServiceImplTest {
             assertEquals(List.of(3), ProductLuceneApache.getResultList(searcher, docs, 0, 1));
             assertEquals(List.of(), ProductLuceneApache.getResultList(searcher, docs, 4, 1));
             assertEquals(3, searcher.count(ProductLuceneApache.appendFunctionQuery(searcher, query)));
+            TopDocs boosted = searcher.search(ProductLuceneApache.appendFunctionQuery(searcher, new ConstantScoreQuery(query)), 1);
+            assertEquals(30f, boosted.scoreDocs[0].score);
         }
     }
 

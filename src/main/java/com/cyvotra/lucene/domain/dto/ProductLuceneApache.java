@@ -848,8 +848,8 @@ public class ProductLuceneApache {
 	public static Query appendFunctionQuery(IndexSearcher search, Query query) {
 		// These names are written literally and must stay equal to MONTH_SALES and
 		// MONTH_COLLECTIONS.
-		DoubleValuesSource saleValueSource = DoubleValuesSource.fromFloatField("monthSales");
-		DoubleValuesSource collValueSource = DoubleValuesSource.fromFloatField("monthCollections");
+		DoubleValuesSource saleValueSource = DoubleValuesSource.fromIntField("monthSales");
+		DoubleValuesSource collValueSource = DoubleValuesSource.fromIntField("monthCollections");
 		
 		FunctionScoreQuery saleScoreQuery = FunctionScoreQuery.boostByValue(query, saleValueSource);
 		FunctionScoreQuery collScoreQuery = FunctionScoreQuery.boostByValue(query, collValueSource);
