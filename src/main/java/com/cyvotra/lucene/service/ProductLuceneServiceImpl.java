@@ -345,7 +345,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
     // total of 0.
     @Override
     public Page<ProductLucene> searchPage(String keyword, Integer ctgId, Integer storeCtgId, Integer brandId, Integer storeId,
-                                          Integer promoteId, Double salePriceBegin, Double salePriceEnd, Boolean selfSupport, Boolean hasStock, List<String> saleAttrCode, Product.ProductOrder oderBy, Pageable pageable) throws GlobalException {
+                                          Integer promoteId, Double salePriceBegin, Double salePriceEnd, Boolean selfSupport, Boolean hasStock, List<String> saleAttrCode, Product.ProductOrder orderBy, Pageable pageable) throws GlobalException {
         String path = realPathResolver.get("/WEB-INF/lucene");
         Directory dir = null;
         Analyzer analyzer = new HanLPIndexAnalyzer();
@@ -357,7 +357,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
             reader = DirectoryReader.open(dir);
             IndexSearcher searcher = new IndexSearcher(reader);
             Query query = ProductLuceneApache.createQuery(keyword, ctgId, storeCtgId, brandId, storeId, promoteId, salePriceBegin,
-                    salePriceEnd, selfSupport, hasStock, saleAttrCode, oderBy, analyzer);
+                    salePriceEnd, selfSupport, hasStock, saleAttrCode, orderBy, analyzer);
             // Fetches all hits up to the end of the requested page. For example, page 2 with size
             // 10 asks for 30 top docs, and getResultPage receives the pageable. A zero page size
             // falls back to 20 hits.
@@ -365,7 +365,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
             if ((hitCount == 0)) {
                 hitCount = 20;
             }
-            Sort sort = ProductLuceneApache.querySort(query, oderBy);
+            Sort sort = ProductLuceneApache.querySort(query, orderBy);
             TopDocs topDocs;
             // An explicit sort bypasses all score boosting below.
             if (sort != null) {
@@ -388,10 +388,10 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
                 IntFunctionScoreQuery selfSupportScoreQuery = IntFunctionScoreQuery.boostByValue(query, selfSupportSource, 10);
                 query = new BoostQuery(selfSupportScoreQuery, configAttr.getSelfSupportFactor());
                 // A missing order is treated as def.
-                if (oderBy == null) {
-                    oderBy = Product.ProductOrder.def;
+                if (orderBy == null) {
+                    orderBy = Product.ProductOrder.def;
                 }
-                if (oderBy.equals(Product.ProductOrder.popularity)) {
+                if (orderBy.equals(Product.ProductOrder.popularity)) {
                     MyFunctionScoreQuery collScoreQuery = MyFunctionScoreQuery.boostByValue(query, collValueSource);
                     // Collection and average-score factors are scaled by 0.01 and the sale factor
                     // by 0.1. For example, a configured factor of 5 becomes a boost of 0.05 or 0.5
@@ -400,7 +400,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
 
                     MyFunctionScoreQuery saleScoreQuery = MyFunctionScoreQuery.boostByValue(query, saleValueSource);
                     query = new BoostQuery(saleScoreQuery, (float) (0.1 * configAttr.getSaleFactor().floatValue()));
-                } else if (oderBy.equals(Product.ProductOrder.def)) {
+                } else if (orderBy.equals(Product.ProductOrder.def)) {
                     DateFunctionScoreQuery selfTimeScoreQuery = DateFunctionScoreQuery.boostByValue(query, selfTimeSource);
                     query = new BoostQuery(selfTimeScoreQuery, configAttr.getShelfDayFactor());
 
@@ -409,7 +409,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
 
                     MyFunctionScoreQuery saleScoreQuery = MyFunctionScoreQuery.boostByValue(query, saleValueSource);
                     query = new BoostQuery(saleScoreQuery, (float) (0.1 * configAttr.getSaleFactor().floatValue()));
-                } else if (oderBy.equals(Product.ProductOrder.shelfDay)) {
+                } else if (orderBy.equals(Product.ProductOrder.shelfDay)) {
                     DateFunctionScoreQuery selfTimeScoreQuery = DateFunctionScoreQuery.boostByValue(query, selfTimeSource);
                     query = new BoostQuery(selfTimeScoreQuery, configAttr.getShelfDayFactor());
 

@@ -36,7 +36,7 @@ public interface ProductLuceneService {
 
     Page<ProductLucene> searchPage(String keyword, Integer ctgId, Integer storeCtgId, Integer brandId, Integer storeId,
                                    Integer promoteId, Double salePriceBegin, Double salePriceEnd, Boolean selfSupport, Boolean hasStock,
-                                   List<String> saleAttrCode, Product.ProductOrder oderBy, Pageable pageable) throws GlobalException;
+                                   List<String> saleAttrCode, Product.ProductOrder orderBy, Pageable pageable) throws GlobalException;
 
     Long searchCount(String keyword);
 }

@@ -719,7 +719,7 @@ public class ProductLuceneApache {
 	 * @throws ParseException
 	 */
 	public static Query createQuery(String queryString, Integer ctgId, Integer storeCtgId, Integer brandId, Integer storeId, Integer promoteId,
-			Double salePriceBegin, Double salePriceEnd, Boolean selfSupport, Boolean hasStock, List<String> saleAttrCode, Product.ProductOrder oderBy, Analyzer analyzer) throws ParseException{
+			Double salePriceBegin, Double salePriceEnd, Boolean selfSupport, Boolean hasStock, List<String> saleAttrCode, Product.ProductOrder orderBy, Analyzer analyzer) throws ParseException{
 		
 		BooleanQuery.Builder queryBuild=createQueryBuild(queryString, ctgId, storeCtgId,brandId,storeId,promoteId,salePriceBegin,salePriceEnd,selfSupport,hasStock,saleAttrCode,analyzer);
 		BooleanQuery bq = queryBuild.build();
@@ -825,15 +825,15 @@ public class ProductLuceneApache {
 	 * Ties are broken by SELF_SUPPORT descending, so documents with 1 come before those with 0.
 	 * Sorting reads each field's NumericDocValuesField.
 	 */
-	public static Sort querySort(Query query, Product.ProductOrder oderBy) {
+	public static Sort querySort(Query query, Product.ProductOrder orderBy) {
 		Sort sort=new Sort();
-		if (oderBy!=null) {
+		if (orderBy!=null) {
 			SortField selfSupportSort=new SortField(SELF_SUPPORT, SortField.Type.INT, true);
-			if(oderBy.equals(Product.ProductOrder.sales)){
+			if(orderBy.equals(Product.ProductOrder.sales)){
 				sort.setSort(new SortField[]{new SortField(MONTH_SALES, SortField.Type.INT, true),selfSupportSort});
-			}else if(oderBy.equals(Product.ProductOrder.priceAsc)){
+			}else if(orderBy.equals(Product.ProductOrder.priceAsc)){
 				sort.setSort(new SortField[]{new SortField(SALE_PRICE, SortField.Type.DOUBLE, false),selfSupportSort});
-			}else if(oderBy.equals(Product.ProductOrder.priceDesc)){
+			}else if(orderBy.equals(Product.ProductOrder.priceDesc)){
 				sort.setSort(new SortField[]{new SortField(SALE_PRICE, SortField.Type.DOUBLE, true),selfSupportSort});
 			}else{
 				sort=null;
