@@ -380,7 +380,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
                 DoubleValuesSource saleValueSource = DoubleValuesSource.fromIntField("monthSales");
                 DoubleValuesSource collValueSource = DoubleValuesSource.fromIntField("monthCollections");
                 DoubleValuesSource avgScoreValueSource = DoubleValuesSource.fromLongField("avgScore");
-                DoubleValuesSource selfTimeSource = DoubleValuesSource.fromLongField("shelfTime");
+                DoubleValuesSource shelfTimeSource = DoubleValuesSource.fromLongField("shelfTime");
                 DoubleValuesSource selfSupportSource = DoubleValuesSource.fromIntField("selfSupport");
                 // Each step wraps the query built so far, so the boosts stack and the last wrap is
                 // outermost. The self-support boost applies to every order. An order other than
@@ -401,8 +401,8 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
                     MyFunctionScoreQuery saleScoreQuery = MyFunctionScoreQuery.boostByValue(query, saleValueSource);
                     query = new BoostQuery(saleScoreQuery, (float) (0.1 * configAttr.getSaleFactor().floatValue()));
                 } else if (orderBy.equals(Product.ProductOrder.def)) {
-                    DateFunctionScoreQuery selfTimeScoreQuery = DateFunctionScoreQuery.boostByValue(query, selfTimeSource);
-                    query = new BoostQuery(selfTimeScoreQuery, configAttr.getShelfDayFactor());
+                    DateFunctionScoreQuery shelfTimeScoreQuery = DateFunctionScoreQuery.boostByValue(query, shelfTimeSource);
+                    query = new BoostQuery(shelfTimeScoreQuery, configAttr.getShelfDayFactor());
 
                     MyFunctionScoreQuery avgScoreQuery = MyFunctionScoreQuery.boostByValue(query, avgScoreValueSource);
                     query = new BoostQuery(avgScoreQuery, (float) (0.01 * configAttr.getAvgScoreFactor().floatValue()));
@@ -410,8 +410,8 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
                     MyFunctionScoreQuery saleScoreQuery = MyFunctionScoreQuery.boostByValue(query, saleValueSource);
                     query = new BoostQuery(saleScoreQuery, (float) (0.1 * configAttr.getSaleFactor().floatValue()));
                 } else if (orderBy.equals(Product.ProductOrder.shelfDay)) {
-                    DateFunctionScoreQuery selfTimeScoreQuery = DateFunctionScoreQuery.boostByValue(query, selfTimeSource);
-                    query = new BoostQuery(selfTimeScoreQuery, configAttr.getShelfDayFactor());
+                    DateFunctionScoreQuery shelfTimeScoreQuery = DateFunctionScoreQuery.boostByValue(query, shelfTimeSource);
+                    query = new BoostQuery(shelfTimeScoreQuery, configAttr.getShelfDayFactor());
 
                     MyFunctionScoreQuery saleScoreQuery = MyFunctionScoreQuery.boostByValue(query, saleValueSource);
                     query = new BoostQuery(saleScoreQuery, (float) (0.1 * configAttr.getSaleFactor().floatValue()));

@@ -75,7 +75,7 @@ public class ProductLuceneApache {
 	public static final String STORE_NAME = "storeName";
 	public static final String SELF_SUPPORT = "selfSupport";
 	public static final String SALE_PRICE = "salePrice";
-	public static final String SELF_TIME = "shelfTime";
+	public static final String SHELF_TIME = "shelfTime";
 	public static final String INVENTORY = "inventory";
 	public static final String IS_SKU = "isSku";
 	public static final String IMAGE_URL = "imageUrl";
@@ -151,16 +151,16 @@ public class ProductLuceneApache {
 		doc.add(new NumericDocValuesField(SALE_PRICE, MathUtil.mul(product.getSalePrice(), new BigDecimal("100")).longValue()));
 		
 		if(product.getShelfTime() != null){
-			doc.add(new LongPoint(SELF_TIME, product.getShelfTime().getTime()));
-			doc.add(new StoredField(SELF_TIME, product.getShelfTime().getTime()));
-			doc.add(new NumericDocValuesField(SELF_TIME, product.getShelfTime().getTime()));
+			doc.add(new LongPoint(SHELF_TIME, product.getShelfTime().getTime()));
+			doc.add(new StoredField(SHELF_TIME, product.getShelfTime().getTime()));
+			doc.add(new NumericDocValuesField(SHELF_TIME, product.getShelfTime().getTime()));
 		}else{
 			// With no shelf time, the time of indexing is used, so the field is always present for
 			// sorting and reading back.
 			Date now = Calendar.getInstance().getTime();
-			doc.add(new LongPoint(SELF_TIME, now.getTime()));
-			doc.add(new StoredField(SELF_TIME, now.getTime()));
-			doc.add(new NumericDocValuesField(SELF_TIME, now.getTime()));
+			doc.add(new LongPoint(SHELF_TIME, now.getTime()));
+			doc.add(new StoredField(SHELF_TIME, now.getTime()));
+			doc.add(new NumericDocValuesField(SHELF_TIME, now.getTime()));
 		}
 		// Inventory is written as a double point, so stock filters must use DoublePoint range
 		// queries. An IntPoint query on this field would match nothing.
@@ -344,15 +344,15 @@ public class ProductLuceneApache {
 		}
 		
 		if(productLucene.getShelfTime() != null){
-			doc.add(new LongPoint(SELF_TIME, productLucene.getShelfTime().getTime()));
-			doc.add(new StoredField(SELF_TIME, productLucene.getShelfTime().getTime()));
-			doc.add(new NumericDocValuesField(SELF_TIME, productLucene.getShelfTime().getTime()));
+			doc.add(new LongPoint(SHELF_TIME, productLucene.getShelfTime().getTime()));
+			doc.add(new StoredField(SHELF_TIME, productLucene.getShelfTime().getTime()));
+			doc.add(new NumericDocValuesField(SHELF_TIME, productLucene.getShelfTime().getTime()));
 		}else{
 			// Unlike the other builder, there is no current-time fallback here, so either
 			// productLucene or product must supply a shelf time.
-			doc.add(new LongPoint(SELF_TIME, product.getShelfTime().getTime()));
-			doc.add(new StoredField(SELF_TIME, product.getShelfTime().getTime()));
-			doc.add(new NumericDocValuesField(SELF_TIME, product.getShelfTime().getTime()));
+			doc.add(new LongPoint(SHELF_TIME, product.getShelfTime().getTime()));
+			doc.add(new StoredField(SHELF_TIME, product.getShelfTime().getTime()));
+			doc.add(new NumericDocValuesField(SHELF_TIME, product.getShelfTime().getTime()));
 		}
 		
 		if(productLucene.getInventory() != null){
@@ -514,7 +514,7 @@ public class ProductLuceneApache {
 	/**
 	 * Expects a document loaded from the searcher, which holds only stored values. Point and
 	 * doc-values fields are not returned, so numbers are read from the StoredField copies. ID,
-	 * ITEM_CODE, STORE_ID, STORE_NAME, SELF_SUPPORT, SALE_PRICE, SELF_TIME, INVENTORY, IS_SKU,
+	 * ITEM_CODE, STORE_ID, STORE_NAME, SELF_SUPPORT, SALE_PRICE, SHELF_TIME, INVENTORY, IS_SKU,
 	 * URL, the four monthly counts, AVG_SCORE, NAME, CTG_NAME, CTG_ID, PROMOTE_ID and PROMOTE_IMG
 	 * are read without a null check, so every indexed document must carry them.
 	 */
@@ -566,7 +566,7 @@ public class ProductLuceneApache {
 			productLucene.setSalePrice(new BigDecimal(salePrice));
 		}
 		
-		String shelfTime = doc.getField(SELF_TIME).stringValue();
+		String shelfTime = doc.getField(SHELF_TIME).stringValue();
 		// isNumeric accepts digits only, so a negative value such as "-3", or any value with a
 		// decimal point, leaves the property null instead of throwing.
 		if(StringUtils.isNotBlank(shelfTime) && StringUtils.isNumeric(shelfTime)){
