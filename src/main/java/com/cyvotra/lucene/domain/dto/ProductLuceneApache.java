@@ -630,8 +630,8 @@ public class ProductLuceneApache {
 			productLucene.setCtgId(Integer.valueOf(ctgId));
 		}
 	
-		IndexableField lableField = doc.getField(LABEL);
-		if(lableField != null){
+		IndexableField labelField = doc.getField(LABEL);
+		if(labelField != null){
 			String label =doc.getField(LABEL).stringValue();
 			productLucene.setLabels(Arrays.asList(StrUtils.getStrArray(label)));
 		}
@@ -734,8 +734,8 @@ public class ProductLuceneApache {
 		if (!StringUtils.isBlank(queryString)) {
 			//MUST为必须满足，MUST_NOT排除关键字，SHOULD满足其一即可
 			String[] fields = { NAME, KEYWORD , SKU_ATTR_NAME};
-			BooleanClause.Occur[] flags1 = { Occur.MUST, Occur.SHOULD, Occur.SHOULD };
-			Query query=MultiFieldQueryParser.parse(queryString, fields,flags1, analyzer);
+			BooleanClause.Occur[] flags = { Occur.MUST, Occur.SHOULD, Occur.SHOULD };
+			Query query=MultiFieldQueryParser.parse(queryString, fields,flags, analyzer);
 			
 			BooleanClause q=new BooleanClause(query, Occur.MUST);
 			queryBuild.add(q);
