@@ -362,7 +362,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
             // 10 asks for 30 top docs, and getResultPage receives the pageable. A zero page size
             // falls back to 20 hits.
             int hitCount = (pageable.getPageNumber() + 1) * pageable.getPageSize();
-            if ((hitCount == 0)) {
+            if (hitCount == 0) {
                 hitCount = 20;
             }
             Sort sort = ProductLuceneApache.querySort(query, orderBy);
@@ -385,7 +385,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
                 // Each step wraps the query built so far, so the boosts stack and the last wrap is
                 // outermost. The self-support boost applies to every order. An order other than
                 // popularity, def or shelfDay gets only this boost.
-                IntFunctionScoreQuery selfSupportScoreQuery = IntFunctionScoreQuery.boostByValue(query, selfSupportSource, 10);
+                IntFunctionScoreQuery selfSupportScoreQuery = IntFunctionScoreQuery.boostByValue(query, selfSupportSource, ProductLuceneApache.SELF_SUPPORT_FACTOR_DEF);
                 query = new BoostQuery(selfSupportScoreQuery, configAttr.getSelfSupportFactor());
                 // A missing order is treated as def.
                 if (orderBy == null) {
@@ -479,8 +479,7 @@ public class ProductLuceneServiceImpl implements ProductLuceneService {
         openDir();
         Analyzer analyzer = new HanLPIndexAnalyzer();
         IndexWriterConfig config = new IndexWriterConfig(analyzer);
-        IndexWriter writer = new IndexWriter(dir, config);
-        return writer;
+        return new IndexWriter(dir, config);
     }
 
     private void closeDir() throws IOException {

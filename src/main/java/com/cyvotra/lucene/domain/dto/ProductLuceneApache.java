@@ -632,13 +632,13 @@ public class ProductLuceneApache {
 	
 		IndexableField labelField = doc.getField(LABEL);
 		if(labelField != null){
-			String label =doc.getField(LABEL).stringValue();
+			String label =labelField.stringValue();
 			productLucene.setLabels(Arrays.asList(StrUtils.getStrArray(label)));
 		}
 	
 		IndexableField keywordField = doc.getField(KEYWORD);
 		if(keywordField != null){
-			String keyword =doc.getField(KEYWORD).stringValue();
+			String keyword =keywordField.stringValue();
 			productLucene.setKeywords(Arrays.asList(StrUtils.getStrArray(keyword)));
 		}
 		
@@ -708,8 +708,7 @@ public class ProductLuceneApache {
 		// With null or empty ids the query has no clauses and matches nothing. Each id is one
 		// SHOULD clause, so the number of ids is bounded by BooleanQuery's maximum clause count,
 		// which is 1024 by default.
-		BooleanQuery bq = queryBuild.build();
-		return bq;
+		return queryBuild.build();
 	}
 	
 	/**
@@ -722,8 +721,7 @@ public class ProductLuceneApache {
 			Double salePriceBegin, Double salePriceEnd, Boolean selfSupport, Boolean hasStock, List<String> saleAttrCode, Product.ProductOrder orderBy, Analyzer analyzer) throws ParseException{
 		
 		BooleanQuery.Builder queryBuild=createQueryBuild(queryString, ctgId, storeCtgId,brandId,storeId,promoteId,salePriceBegin,salePriceEnd,selfSupport,hasStock,saleAttrCode,analyzer);
-		BooleanQuery bq = queryBuild.build();
-		return bq;
+		return queryBuild.build();
 	}
 	
 	public static BooleanQuery.Builder createQueryBuild(String queryString, Integer ctgId, Integer storeCtgId, Integer brandId, Integer storeId, Integer promoteId,
@@ -865,8 +863,7 @@ public class ProductLuceneApache {
 		// getWrappedQuery returns saleScoreQuery, the query that scoreQuery wraps. The weights
 		// created above are not kept, and an IOException from creating them is printed and
 		// otherwise ignored.
-		query = scoreQuery.getWrappedQuery();
-		return query;
+		return scoreQuery.getWrappedQuery();
 	}
 	
 	
@@ -950,8 +947,7 @@ public class ProductLuceneApache {
 			Document d = searcher.doc(docId);
 			list.add(getProductLuceneByDocument(d));
 		}
-		Page<ProductLucene> page = new PageImpl<>(list, pageable, docs.totalHits);
-		return page;
+		return new PageImpl<>(list, pageable, docs.totalHits);
 	}
 	
 	
